@@ -1,8 +1,12 @@
+import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
- * The world and the frame loop. Each frame is one paint: the menu while gameState is 0.
+ * The world and the frame loop. Each frame is one paint: the menu while gameState is 0, else one
+ * step of the stage and its actors.
  */
 public class GameCanvas extends Canvas implements Runnable {
     static final int screenWidth = 240;
@@ -14,13 +18,18 @@ public class GameCanvas extends Canvas implements Runnable {
     int stage;
     int cameraX;
     int cameraY;
-    // 0 the menu, 4 paused
+    // 0 the menu, 1 playing, 4 paused
     int gameState;
     int leftBound;
     int rightBound;
     Scene scene;
     MenuScreen menu;
     boolean running;
+    Vector actors;
+    Actor player;
+    // The last key pressed in play, kept until it is released
+    int key;
+    boolean keyHeld;
 
     public GameCanvas(MainMIDlet midlet) {
         this.menu = new MenuScreen(new SpriteSheet("menu"), midlet);
@@ -46,14 +55,142 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
+        if (this.gameState == 1) {
+            update();
+        }
         if (this.gameState == 0) {
             this.menu.render(g);
+            return;
+        }
+        g.setColor(0x405030);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        for (int i = 0; i < this.actors.size(); i++) {
+            ((Actor) this.actors.elementAt(i)).paint(g);
         }
     }
 
     protected void keyPressed(int keyCode) {
         if (this.gameState == 0) {
             this.menu.handleKey(keyCode);
+            // Items 0 and 1 leave the menu: a new game, or the saved stage.
+            if (this.menu.state == 0 || this.menu.state == 1) {
+                loadStage((this.menu.state == 0) ? 1 : savedStage());
+                this.menu.state = -1;
+            }
+        } else if (keyCode == -6) {
+            this.gameState = (this.gameState == 4) ? 1 : 4;
+        } else if (keyCode == -7) {
+            saveStage();
+            this.gameState = 0;
+        } else {
+            this.key = keyCode;
+            this.keyHeld = true;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        if (keyCode == this.key) {
+            this.keyHeld = false;
+        }
+    }
+
+    /**
+     * /stage/N.txt holds the scene's width and maxY, the count and numbers of the sheets it loads,
+     * then the actors' records of 11 ints.
+     */
+    void loadStage(int n) {
+        int[] data = ResourceUtil.loadInts("/stage/" + n + ".txt");
+        this.stage = n;
+        this.scene = new Scene(data[0], data[1]);
+        this.leftBound = 0;
+        this.rightBound = this.scene.width;
+        this.sheets = new SpriteSheet[data[2]];
+        for (int i = 0; i < this.sheets.length; i++) {
+            this.sheets[i] = new SpriteSheet("" + data[3 + i]);
+        }
+        this.actors = new Vector();
+        for (int p = 3 + this.sheets.length; p + 11 <= data.length; p += 11) {
+            int[] record = new int[11];
+            System.arraycopy(data, p, record, 0, 11);
+            Actor a = new Actor(record);
+            a.world = this;
+            a.loadFromData();
+            this.actors.addElement(a);
+            if (a.team == 0) {
+                this.player = a;
+            }
+        }
+        this.key = 0;
+        this.gameState = 1;
+    }
+
+    /**
+     * One step of play: an actor with a delay counts it down, the others act; then all move and
+     * the camera follows the player.
+     */
+    void update() {
+        for (int i = 0; i < this.actors.size(); i++) {
+            Actor a = (Actor) this.actors.elementAt(i);
+            if (a.delay > 0) {
+                a.delay--;
+            } else if (a.team == 0) {
+                controlPlayer(a);
+            }
+            a.move();
+        }
+        if (!this.keyHeld) {
+            this.key = 0;
+        }
+        this.cameraX = Math.max(this.leftBound, Math.min(this.player.x - centerX, this.rightBound - screenWidth));
+    }
+
+    // The arrows or 2, 4, 6, 8 walk, 5 or fire attacks, 0 is the special.
+    void controlPlayer(Actor p) {
+        int k = this.key;
+        int dx = (k == 52 || k == -3) ? -4 : ((k == 54 || k == -4) ? 4 : 0);
+        int dy = (k == 50 || k == -1) ? -2 : ((k == 56 || k == -2) ? 2 : 0);
+        if (k == 53 || k == -5) {
+            p.setAction(13);
+        } else if (k == 48) {
+            p.setAction(21);
+        } else if (dx != 0 || dy != 0) {
+            if (p.action != 1) {
+                p.setAction(1);
+            }
+            if (dx != 0) {
+                p.setDirection((dx < 0) ? 0 : 1);
+            }
+            p.setVelocity(dx, dy);
+        } else if (p.action == 1 || p.done) {
+            p.setAction(0);
+        }
+    }
+
+    // The stage to continue from, 1 when nothing is saved
+    int savedStage() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("save", true);
+            int n = (store.getNumRecords() > 0) ? store.getRecord(1)[0] : 1;
+            store.closeRecordStore();
+            return n;
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+            return 1;
+        }
+    }
+
+    void saveStage() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("save", true);
+            byte[] record = {(byte) this.stage};
+            if (store.getNumRecords() > 0) {
+                store.setRecord(1, record, 0, 1);
+            } else {
+                store.addRecord(record, 0, 1);
+            }
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
         }
     }
 }
