@@ -37,7 +37,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * About 15 frames a second until the MIDlet is destroyed.
+     * About 15 frames a second until the MIDlet is destroyed. Keys and paints arrive on the host's
+     * event thread, one at a time.
      */
     public void run() {
         while (this.running) {
@@ -52,18 +53,17 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        g.setClip(0, 0, screenWidth, screenHeight);
-        g.setColor(0);
-        g.fillRect(0, 0, screenWidth, screenHeight);
         if (this.gameState == 1) {
             update();
         }
+        // Black behind the menu, the ground's colour behind the stage
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor((this.gameState == 0) ? 0 : 0x405030);
+        g.fillRect(0, 0, screenWidth, screenHeight);
         if (this.gameState == 0) {
             this.menu.render(g);
             return;
         }
-        g.setColor(0x405030);
-        g.fillRect(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < this.actors.size(); i++) {
             ((Actor) this.actors.elementAt(i)).paint(g);
         }
@@ -125,23 +125,88 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * One step of play: an actor with a delay counts it down, the others act; then all move and
-     * the camera follows the player.
+     * One step of play: an actor with a delay counts it down, the others act; all move, attacks
+     * hit, defeated enemies leave when their action is done and the camera follows the player. The
+     * game ends when the player has no hit points; with no enemy left the next stage loads.
      */
     void update() {
+        for (int i = 0; i < this.actors.size(); i++) {
+            ((Actor) this.actors.elementAt(i)).updateBoxes();
+        }
         for (int i = 0; i < this.actors.size(); i++) {
             Actor a = (Actor) this.actors.elementAt(i);
             if (a.delay > 0) {
                 a.delay--;
             } else if (a.team == 0) {
                 controlPlayer(a);
+            } else if (a.hitPoints > 0) {
+                controlEnemy(a);
             }
             a.move();
+        }
+        for (int i = 0; i < this.actors.size(); i++) {
+            hit((Actor) this.actors.elementAt(i));
+        }
+        for (int i = this.actors.size() - 1; i >= 0; i--) {
+            Actor a = (Actor) this.actors.elementAt(i);
+            if (a.team != 0 && a.hitPoints <= 0 && a.done) {
+                this.actors.removeElementAt(i);
+            }
         }
         if (!this.keyHeld) {
             this.key = 0;
         }
+        if (this.player.hitPoints <= 0) {
+            this.gameState = 0;
+        } else if (this.actors.size() == 1) {
+            // Only the player is left: the next stage, or the menu after stage 4.
+            if (this.stage == 4) {
+                this.gameState = 0;
+            } else {
+                loadStage(this.stage + 1);
+            }
+        }
         this.cameraX = Math.max(this.leftBound, Math.min(this.player.x - centerX, this.rightBound - screenWidth));
+    }
+
+    // An enemy faces the player and walks to it; touching it, it counts attackTimer down to attack.
+    void controlEnemy(Actor e) {
+        if ((e.action == 2 || e.action == 6) && !e.done) {
+            return;
+        }
+        if (e.action == 6) {
+            e.attackTimer = e.attackTimerStart;
+        }
+        e.setDirection((this.player.x < e.x) ? 0 : 1);
+        if (!e.hitsBody(this.player)) {
+            if (e.action != 1) {
+                e.setAction(1);
+            }
+            e.setVelocity((this.player.x < e.x) ? -3 : 3, (this.player.y < e.y) ? -1 : ((this.player.y > e.y) ? 1 : 0));
+        } else if (--e.attackTimer <= 0) {
+            e.setAction(6);
+        } else if (e.action != 0) {
+            e.setAction(0);
+        }
+    }
+
+    // An attack on its attack frame takes a hit point from each actor of the other team it meets.
+    void hit(Actor a) {
+        boolean attacking = (a.team == 0) ? (a.action == 13 || a.action == 21) : (a.action == 6);
+        if (!attacking || a.frame != a.attackFrame) {
+            return;
+        }
+        for (int i = 0; i < this.actors.size(); i++) {
+            Actor t = (Actor) this.actors.elementAt(i);
+            if (t.team != a.team && t.hitPoints > 0 && a.hitsAttackBox(t)) {
+                t.hitPoints--;
+                if (t.team == 0) {
+                    t.setAction(12);
+                } else {
+                    t.setAction((t.hitPoints > 0) ? 2 : 16);
+                }
+            }
+        }
     }
 
     // The arrows or 2, 4, 6, 8 walk, 5 or fire attacks, 0 is the special.

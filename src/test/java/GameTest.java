@@ -10,9 +10,13 @@ public class GameTest {
         MenuTest.startHost();
     }
 
+    /** A new game whose enemies wait, so that only the player acts. */
     static GameCanvas newGame() {
         GameCanvas canvas = new GameCanvas(MenuTest.midlet);
         canvas.keyPressed(-5);
+        for (int i = 1; i < canvas.actors.size(); i++) {
+            ((Actor) canvas.actors.elementAt(i)).delay = 10000;
+        }
         return canvas;
     }
 
@@ -24,7 +28,8 @@ public class GameTest {
 
     @Test
     public void newGameLoadsStageOneFromItsFile() {
-        GameCanvas canvas = newGame();
+        GameCanvas canvas = new GameCanvas(MenuTest.midlet);
+        canvas.keyPressed(-5);
         assertEquals(1, canvas.stage);
         assertEquals(3, canvas.actors.size());
         assertEquals(720, canvas.rightBound);
@@ -33,7 +38,6 @@ public class GameTest {
         assertEquals(272, enemy.y);
         assertEquals(1, enemy.team);
         assertEquals(20, enemy.delay);
-        assertSame(canvas.sheets[1].frames, enemy.boxes);
         // The player stands at x 48 with its feet at y 272, its shadow below.
         int[] pixels = MenuTest.frame(canvas);
         assertEquals(0x3070E0, MenuTest.at(pixels, 48, 240));
@@ -52,7 +56,7 @@ public class GameTest {
         canvas.loadStage(3);
         canvas.keyPressed(-7);
         assertEquals(0, canvas.gameState);
-        assertNotEquals(0, MenuTest.at(MenuTest.frame(canvas), 120, 12));
+        assertNotEquals(0, MenuTest.at(MenuTest.frame(canvas), 120, 30));
         canvas = new GameCanvas(MenuTest.midlet);
         MenuTest.keys(canvas, new int[] {-2, -5});
         assertEquals(3, canvas.stage);

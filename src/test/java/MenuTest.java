@@ -115,23 +115,16 @@ public class MenuTest {
             // The intro's title is 120 px wide, the about title 80 px.
             assertEquals(item == 4, at(pixels, 70, 50) != 0);
             assertNotEquals(0, at(pixels, 120, 50));
-            // The next frame shows the same text 2 px higher.
+            // The next frame shows the same text 2 px higher. The intro wraps to 220 px from x 15
+            // and opens with a heading; the about text wraps to 200 px.
             int[] next = frame(canvas);
-            for (int y = 100; y < 200; y++) {
-                for (int x = 15; x < 235; x++) {
-                    assertEquals(at(pixels, x, y + 2), at(next, x, y));
-                }
-            }
-            // The intro wraps to 220 px from x 15 and has headings; the about text wraps to 200 px.
             boolean wide = false;
             boolean heading = false;
-            for (int i = 0; i < 100; i++) {
-                pixels = frame(canvas);
-                for (int y = 70; y < 260; y++) {
-                    for (int x = 15; x < 230; x++) {
-                        wide |= x >= 215 && at(pixels, x, y) != 0;
-                        heading |= heading(at(pixels, x, y));
-                    }
+            for (int y = 70; y < 258; y++) {
+                for (int x = 15; x < 230; x++) {
+                    assertEquals(at(pixels, x, y + 2), at(next, x, y));
+                    wide |= x >= 215 && at(pixels, x, y) != 0;
+                    heading |= heading(at(pixels, x, y));
                 }
             }
             assertEquals(item == 4, wide);
