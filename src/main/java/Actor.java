@@ -151,7 +151,7 @@ public class Actor {
             height = 10;
         }
         g.setColor(this.shadowColor);
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
         g.fillArc(x1 - this.world.cameraX, y1 - this.world.cameraY, width, height, 0, 360);
     }
 

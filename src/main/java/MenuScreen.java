@@ -163,7 +163,7 @@ public class MenuScreen {
                     g.setColor(16777215);
                     g.drawString("\u8fd4\u56de", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, 40);
                     this.animations.drawUnflipped(GameCanvas.centerX, GameCanvas.centerY - 225, 5, 0, g);
-                    g.setClip(0, 0, 240, 320);
+                    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     this.aboutScroll.paint(g, 15, 70 + this.scrollY, 20, 70, GameCanvas.screenHeight - 130, 0);
                     this.scrollY -= 2;
                     if (this.scrollY < (-this.aboutScroll.lineCount) * 20) {
