@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One animated character. x and y are world pixels, and every drawn frame carries its own body and
@@ -32,7 +33,7 @@ public class Actor {
     boolean done;
     int facing;
     int unusedH;
-    int facingOffset;
+    int transform;
     short[][] actionFrames;
     int shadowFrame;
     int attackFrame;
@@ -59,7 +60,7 @@ public class Actor {
 
     /**
      * data[1] and data[2] are tile coordinates scaled by 16, so tile 3 gives pixel 48. data[3] is
-     * not read. Facing 0 selects draw offset 2, the mirrored case in updateBoxes.
+     * not read. Facing 0 mirrors the sprite, and updateBoxes mirrors its boxes.
      */
     public void loadFromData() {
         this.sheetIndex = this.data[0];
@@ -73,7 +74,7 @@ public class Actor {
         this.attackTimerStart = this.data[8];
         this.delay = this.data[9];
         this.hitPoints = this.data[10];
-        this.facingOffset = (this.facing == 0) ? 2 : 0;
+        this.transform = (this.facing == 0) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
         this.actionFrames = this.world.sheets[this.sheetIndex].sequences;
         this.boxes = this.world.sheets[this.sheetIndex].frames;
     }
@@ -102,7 +103,7 @@ public class Actor {
         if ((this.world.stage == 2) && (this.team == 1)) {
             // An extra layer from sequence 3 is drawn 30 px lower with its own counter,
             // shadowFrame, which wraps independently of frame.
-            this.world.sheets[this.sheetIndex].drawFrame(this.x - this.world.cameraX, this.y - this.world.cameraY + 30, 3, this.shadowFrame, this.facingOffset, g);
+            this.world.sheets[this.sheetIndex].drawFrame(this.x - this.world.cameraX, this.y - this.world.cameraY + 30, 3, this.shadowFrame, this.transform, g);
 
             this.shadowFrame += 1;
             if (this.shadowFrame >= this.actionFrames[3].length) {
@@ -120,7 +121,7 @@ public class Actor {
                 g.fillRect(0, 0, this.world.screenWidth, this.world.screenHeight);
             }
         }
-        this.world.sheets[this.sheetIndex].drawFrame(this.x - this.world.cameraX, this.y - this.world.cameraY, this.action, this.frame, this.facingOffset, g);
+        this.world.sheets[this.sheetIndex].drawFrame(this.x - this.world.cameraX, this.y - this.world.cameraY, this.action, this.frame, this.transform, g);
         // While gameState is 4 the frame holds still, so done cannot become true.
         if (this.world.gameState != 4) {
             this.frame += 1;
@@ -189,7 +190,7 @@ public class Actor {
         short boxIndex = this.actionFrames[this.action][this.frame];
         // Entries 4..7 hold the body box, 8..11 the attack box; mirrored when facing left
         if (this.boxes[boxIndex].length > 4) {
-            if (this.facingOffset == 2) {
+            if (this.transform == Sprite.TRANS_MIRROR) {
                 this.bodyBox[0] = (this.x - this.boxes[boxIndex][6]);
             } else this.bodyBox[0] = (this.x + this.boxes[boxIndex][4]);
 
@@ -202,7 +203,7 @@ public class Actor {
             }
         }
         if (this.boxes[boxIndex].length > 8) {
-            if (this.facingOffset == 2) {
+            if (this.transform == Sprite.TRANS_MIRROR) {
                 this.attackBox[0] = (this.x - this.boxes[boxIndex][10]);
             } else this.attackBox[0] = (this.x + this.boxes[boxIndex][8]);
 
@@ -219,9 +220,9 @@ public class Actor {
     public void setDirection(int newFacing) {
         this.facing = newFacing;
         if (this.facing == 0) {
-            this.facingOffset = 2;
+            this.transform = Sprite.TRANS_MIRROR;
         } else {
-            this.facingOffset = 0;
+            this.transform = Sprite.TRANS_NONE;
         }
     }
 

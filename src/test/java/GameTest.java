@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class GameTest {
         frames(canvas, 50);
         assertEquals(500, player.x);
         assertEquals(380, canvas.cameraX);
-        assertEquals(2, player.facingOffset);
+        assertEquals(Sprite.TRANS_MIRROR, player.transform);
         canvas.keyPressed(-2);
         frames(canvas, 20);
         assertEquals(298, player.y);
