@@ -171,9 +171,11 @@ public class MenuTest {
 
     @Test
     public void scrollTextWrapsBreaksAndColoursHeadings() {
-        ScrollText text = new ScrollText(Font.getFont(0, 0, 8));
-        // Each CJK character is 10 px wide; '#' takes no room.
-        text.setText("#\u4e00\u4e00#\u4e00\u4e00\u4e00/\u4e00", 40, 0);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        ScrollText text = new ScrollText(font);
+        // Four characters fit in a line; '#' takes no room.
+        int w = font.charWidth('\u4e00');
+        text.setText("#\u4e00\u4e00#\u4e00\u4e00\u4e00/\u4e00", 4 * w, 0);
         assertEquals(3, text.lineCount);
         assertEquals("#\u4e00\u4e00#\u4e00\u4e00", text.lines.elementAt(0));
         assertEquals("\u4e00", text.lines.elementAt(1));
@@ -188,9 +190,9 @@ public class MenuTest {
         boolean heading = false;
         boolean plain = false;
         for (int y = 0; y < 20; y++) {
-            for (int x = 0; x < 20; x++) {
+            for (int x = 0; x < 2 * w; x++) {
                 heading |= heading(at(pixels, x, y));
-                plain |= at(pixels, x + 20, y) != 0 && !heading(at(pixels, x + 20, y));
+                plain |= at(pixels, x + 2 * w, y) != 0 && !heading(at(pixels, x + 2 * w, y));
             }
         }
         assertTrue(heading && plain);
