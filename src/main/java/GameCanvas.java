@@ -212,11 +212,11 @@ public class GameCanvas extends Canvas implements Runnable {
     // The arrows or 2, 4, 6, 8 walk, 5 or fire attacks, 0 is the special.
     void controlPlayer(Actor p) {
         int k = this.key;
-        int dx = (k == 52 || k == -3) ? -4 : ((k == 54 || k == -4) ? 4 : 0);
-        int dy = (k == 50 || k == -1) ? -2 : ((k == 56 || k == -2) ? 2 : 0);
-        if (k == 53 || k == -5) {
+        int dx = (k == KEY_NUM4 || k == -3) ? -4 : ((k == KEY_NUM6 || k == -4) ? 4 : 0);
+        int dy = (k == KEY_NUM2 || k == -1) ? -2 : ((k == KEY_NUM8 || k == -2) ? 2 : 0);
+        if (k == KEY_NUM5 || k == -5) {
             p.setAction(13);
-        } else if (k == 48) {
+        } else if (k == KEY_NUM0) {
             p.setAction(21);
         } else if (dx != 0 || dy != 0) {
             if (p.action != 1) {

@@ -1,7 +1,9 @@
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Main menu and its sub-screens. State -1 is the menu list. Every other state is a screen that
@@ -47,8 +49,7 @@ public class MenuScreen {
         this.reserved = 0;
         this.midlet = midlet;
         this.animations = animations;
-        // Face 0, style 0, size 8 are the MIDP system face, plain style and small size.
-        Font f = Font.getFont(0, 0, 8);
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.introScroll = new ScrollText(f);
         this.introScroll.setText(this.introText, GameCanvas.screenWidth - 20, 0);
         this.aboutScroll = new ScrollText(f);
@@ -66,8 +67,8 @@ public class MenuScreen {
     public void render(Graphics g) {
         switch (this.state) {
             case -1:
-                this.animations.drawFrame(GameCanvas.centerX, GameCanvas.centerY + 30, 0, this.frameIndex, 0, g);
-                this.animations.drawFrame(GameCanvas.centerX, GameCanvas.centerY + 30, 3, 0, 0, g);
+                this.animations.drawFrame(GameCanvas.centerX, GameCanvas.centerY + 30, 0, this.frameIndex, Sprite.TRANS_NONE, g);
+                this.animations.drawFrame(GameCanvas.centerX, GameCanvas.centerY + 30, 3, 0, Sprite.TRANS_NONE, g);
                 this.frameIndex++;
                 // frameIndex wraps on the length of sequence animIndex, even though the frame is
                 // drawn from sequence 0.
@@ -77,10 +78,10 @@ public class MenuScreen {
                 // The highlighted item comes from frame menuIndex, taken from sequence 1 when
                 // optionOn is set and from sequence 2 otherwise.
                 if (!GameCanvas.optionOn) {
-                    this.animations.drawFrame(GameCanvas.centerX, GameCanvas.centerY + 30, 2, this.menuIndex, 0, g);
+                    this.animations.drawFrame(GameCanvas.centerX, GameCanvas.centerY + 30, 2, this.menuIndex, Sprite.TRANS_NONE, g);
                     break;
                 }
-                this.animations.drawFrame(GameCanvas.centerX, GameCanvas.centerY + 30, 1, this.menuIndex, 0, g);
+                this.animations.drawFrame(GameCanvas.centerX, GameCanvas.centerY + 30, 1, this.menuIndex, Sprite.TRANS_NONE, g);
                 break;
             case 2:
                 g.setColor(0);
@@ -88,11 +89,10 @@ public class MenuScreen {
                 g.setColor(16777215);
                 g.drawString("\u8fde\u63a5\u7f51\u7edc", GameCanvas.centerX - 30, GameCanvas.centerY - 8, 0);
                 g.drawString("\u5e76\u9000\u51fa\u6e38\u620f\uff1f", GameCanvas.centerX - 40, (GameCanvas.centerY - 8) + 30, 0);
-                // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, so the two labels sit in the
-                // bottom corners. Their order is the reverse of state 6, matching the swapped key
-                // handling there.
-                g.drawString("\u5426", 0, GameCanvas.screenHeight - 4, 36);
-                g.drawString("\u662f", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, 40);
+                // The two labels sit in the bottom corners. Their order is the reverse of state 6,
+                // matching the swapped key handling there.
+                g.drawString("\u5426", 0, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("\u662f", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 4:
                 // On a 240x320 screen at zoomStep 12 the panel is x 10, y 40, 220 wide, 240 high,
@@ -119,7 +119,7 @@ public class MenuScreen {
                 }
                 if (this.phase == 1) {
                     g.setColor(16777215);
-                    g.drawString("\u8fd4\u56de", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, 40);
+                    g.drawString("\u8fd4\u56de", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                     this.animations.drawUnflipped(GameCanvas.centerX, GameCanvas.centerY - 225, 4, 0, g);
                     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     this.introScroll.paint(g, 15, 70 + this.scrollY, 20, 70, GameCanvas.screenHeight - 130, 0);
@@ -161,7 +161,7 @@ public class MenuScreen {
                 }
                 if (this.phase == 1) {
                     g.setColor(16777215);
-                    g.drawString("\u8fd4\u56de", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, 40);
+                    g.drawString("\u8fd4\u56de", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                     this.animations.drawUnflipped(GameCanvas.centerX, GameCanvas.centerY - 225, 5, 0, g);
                     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     this.aboutScroll.paint(g, 15, 70 + this.scrollY, 20, 70, GameCanvas.screenHeight - 130, 0);
@@ -188,33 +188,31 @@ public class MenuScreen {
                 // back to the menu.
                 g.drawImage(this.moreGameImage, 0, 0, 0);
                 g.drawString("\u786e\u8ba4\u9000\u51fa", GameCanvas.centerX - 30, GameCanvas.centerY - 8, 0);
-                g.drawString("\u662f", 0, GameCanvas.screenHeight - 4, 36);
-                g.drawString("\u5426", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, 40);
+                g.drawString("\u662f", 0, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("\u5426", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 7:
                 g.setColor(0);
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.drawImage(this.moreGameImage, 0, 0, 0);
                 g.setColor(16777215);
-                // Anchor 33 is BOTTOM|HCENTER and 17 is TOP|HCENTER. The first two lines stack
-                // above the centre and the third starts at the centre.
-                g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - this.lineHeight, 33);
-                g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33);
-                g.drawString("wap.portal.example", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
-                g.drawString("\u662f", 0, GameCanvas.screenHeight - 4, 36);
-                g.drawString("\u5426", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, 40);
+                // The first two lines stack above the centre and the third starts at the centre.
+                g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", GameCanvas.screenWidth / 2, (GameCanvas.screenHeight / 2) - this.lineHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("wap.portal.example", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("\u662f", 0, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("\u5426", GameCanvas.screenWidth, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
         }
     }
 
     /**
-     * Codes 50, 56 and 53 are the characters '2', '8' and '5', each paired with the negative codes
-     * -1, -2 and -5.
+     * The number keys 2, 8 and 5 are each paired with the negative codes -1, -2 and -5.
      */
     public void handleKey(int keyCode) {
         switch (this.state) {
             case -1:
-                if (keyCode == 50 || keyCode == -1) {
+                if (keyCode == Canvas.KEY_NUM2 || keyCode == -1) {
                     this.menuIndex--;
                     if (this.menuIndex < 0) {
                         // The menu has items 0..6 and wraps at both ends.
@@ -222,14 +220,14 @@ public class MenuScreen {
                         return;
                     }
                     return;
-                } else if (keyCode == 56 || keyCode == -2) {
+                } else if (keyCode == Canvas.KEY_NUM8 || keyCode == -2) {
                     this.menuIndex++;
                     if (this.menuIndex > 6) {
                         this.menuIndex = 0;
                         return;
                     }
                     return;
-                } else if (keyCode == 53 || keyCode == -5) {
+                } else if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
                     // Item 3 toggles optionOn and stays on the menu. optionChanged is left set for
                     // the caller.
                     if (this.menuIndex == 3) {

@@ -50,6 +50,6 @@ public class SpriteSheet {
     }
 
     public void drawUnflipped(int x, int y, int sequence, int frameIndex, Graphics g) {
-        drawFrame(x, y, sequence, frameIndex, 0, g);
+        drawFrame(x, y, sequence, frameIndex, Sprite.TRANS_NONE, g);
     }
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -51,14 +52,14 @@ public class FightTest {
         behind.x = player.x - 30;
         ahead.y = player.y;
         behind.y = player.y;
-        canvas.keyPressed(53);
+        canvas.keyPressed(Canvas.KEY_NUM5);
         canvas.keyReleased(53);
         GameTest.frames(canvas, 8);
         assertEquals(2, ahead.hitPoints);
         assertEquals(2, ahead.action);
         assertEquals(3, behind.hitPoints);
         // The special reaches both sides; defeated enemies flash the screen on stage 1 and leave.
-        canvas.keyPressed(48);
+        canvas.keyPressed(Canvas.KEY_NUM0);
         boolean flash = false;
         for (int i = 0; i < 200 && canvas.stage == 1; i++) {
             flash |= MenuTest.at(MenuTest.frame(canvas), 5, 5) == 0xFFFFFF;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
@@ -72,7 +73,7 @@ public class GameTest {
         frames(canvas, 10);
         assertEquals(88, player.x);
         assertEquals(1, player.action);
-        canvas.keyPressed(54);
+        canvas.keyPressed(Canvas.KEY_NUM6);
         frames(canvas, 200);
         assertEquals(700, player.x);
         assertEquals(480, canvas.cameraX);
@@ -88,7 +89,7 @@ public class GameTest {
         canvas.keyReleased(-2);
         frames(canvas, 2);
         assertEquals(0, player.action);
-        canvas.keyPressed(52);
+        canvas.keyPressed(Canvas.KEY_NUM4);
         frames(canvas, 200);
         assertEquals(20, player.x);
         assertEquals(0, canvas.cameraX);
@@ -98,12 +99,12 @@ public class GameTest {
     public void attackAndSpecialHoldOtherActionsUntilTheirDelayEnds() {
         GameCanvas canvas = newGame();
         Actor player = canvas.player;
-        canvas.keyPressed(53);
+        canvas.keyPressed(Canvas.KEY_NUM5);
         canvas.keyReleased(53);
         frames(canvas, 1);
         assertEquals(13, player.action);
         assertEquals(6, player.delay);
-        canvas.keyPressed(48);
+        canvas.keyPressed(Canvas.KEY_NUM0);
         frames(canvas, 6);
         assertEquals(13, player.action);
         assertEquals(0, player.delay);

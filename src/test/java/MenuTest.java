@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -80,7 +81,7 @@ public class MenuTest {
         int[] pixels = frame(canvas);
         assertEquals(0, at(pixels, 120, 85));
         assertNotEquals(0, at(pixels, 120, 240));
-        canvas.keyPressed(56);
+        canvas.keyPressed(Canvas.KEY_NUM8);
         pixels = frame(canvas);
         assertNotEquals(0, at(pixels, 120, 85));
         assertEquals(0, at(pixels, 120, 240));
@@ -95,7 +96,7 @@ public class MenuTest {
         assertTrue(GameCanvas.optionOn);
         assertEquals(0, at(frame(canvas), 45, 163));
         assertNotEquals(0, at(frame(canvas), 120, 163));
-        canvas.keyPressed(53);
+        canvas.keyPressed(Canvas.KEY_NUM5);
         assertFalse(GameCanvas.optionOn);
     }
 
