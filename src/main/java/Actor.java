@@ -139,8 +139,6 @@ public class Actor {
      */
     public void paintShadow(Graphics g) {
         updateBoxes();
-        int x1 = this.bodyBox[0];
-        int y1 = this.bodyBox[1];
         int height = this.bodyBox[3] - this.bodyBox[1];
         int width = this.bodyBox[2] - this.bodyBox[0];
         if (this.team != 0) {
@@ -153,7 +151,7 @@ public class Actor {
         }
         g.setColor(this.shadowColor);
         g.setClip(0, 0, this.world.screenWidth, this.world.screenHeight);
-        g.fillArc(x1 - this.world.cameraX, y1 - this.world.cameraY, width, height, 0, 360);
+        g.fillArc(this.bodyBox[0] - this.world.cameraX, this.bodyBox[1] - this.world.cameraY, width, height, 0, 360);
     }
 
     /**
