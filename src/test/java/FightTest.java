@@ -53,7 +53,7 @@ public class FightTest {
         ahead.y = player.y;
         behind.y = player.y;
         canvas.keyPressed(Canvas.KEY_NUM5);
-        canvas.keyReleased(53);
+        canvas.keyReleased(Canvas.KEY_NUM5);
         GameTest.frames(canvas, 8);
         assertEquals(2, ahead.hitPoints);
         assertEquals(2, ahead.action);

@@ -100,7 +100,7 @@ public class GameTest {
         GameCanvas canvas = newGame();
         Actor player = canvas.player;
         canvas.keyPressed(Canvas.KEY_NUM5);
-        canvas.keyReleased(53);
+        canvas.keyReleased(Canvas.KEY_NUM5);
         frames(canvas, 1);
         assertEquals(13, player.action);
         assertEquals(6, player.delay);
@@ -112,7 +112,7 @@ public class GameTest {
         assertEquals(21, player.action);
         // The special is painted over a black screen.
         assertEquals(0, MenuTest.at(MenuTest.frame(canvas), 5, 5));
-        canvas.keyReleased(48);
+        canvas.keyReleased(Canvas.KEY_NUM0);
         frames(canvas, 12);
         assertEquals(0, player.action);
         assertEquals(0x405030, MenuTest.at(MenuTest.frame(canvas), 5, 5));
